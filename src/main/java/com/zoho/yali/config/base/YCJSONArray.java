@@ -46,9 +46,9 @@ public class YCJSONArray implements Serializable {
   }
   
   /**
-   * Wraps the given array directly, with no copy; callable only inside this class.
+   * Wraps the given array directly, with no copy; callable only inside this package.
    */
-  private YCJSONArray(final JSONArray json) {
+  YCJSONArray(final JSONArray json) {
     this.json = json;
   }
 
@@ -71,7 +71,7 @@ public class YCJSONArray implements Serializable {
       return new YCJSONObject((JSONObject)value);
     }
     if(value instanceof JSONArray) {
-      return new YCJSONArray(value);
+      return new YCJSONArray((JSONArray) value);
     }
     return value;
   }

@@ -81,7 +81,7 @@ public class YCJSONObject implements Serializable {
       return new YCJSONObject((JSONObject) value);
     }
     if(value instanceof JSONArray) {
-      return new YCJSONArray(value);
+      return new YCJSONArray((JSONArray) value);
     }
     return value;
   }

@@ -97,7 +97,7 @@ class ConfigValueSupplierUtil {
 						.filter(p -> p.startsWith(currentPath))
 						.map(p -> {
 							if(p.contains(".")) {
-								return p.substring(currentPath.length() + (p.equals(currentPath) ? 0 : 1));
+								return p.substring(currentPath.length() + (p.equals(currentPath) || currentPath.isEmpty() ? 0 : 1));
 							} else {
 								return p;
 							}

@@ -26,9 +26,10 @@ public class ValidationExceptionUtil {
     private static final Logger OUT = Logger.getLogger(ValidationException.class.getName());
 
     /**
-     * The input and schema configs are not used here. Leaf messages are joined one per line.
+     * Logs the readable form through printErrors, then joins the leaf messages one per line.
      */
     static RuntimeException transform(ValidationException ve, Config inputConfig, Config schemaConfig) {
+        printErrors(ve, inputConfig, schemaConfig);
         List<String> messages = new ArrayList<>();
         collectMessages(ve, messages);
         return new RuntimeException(String.join("\n", messages));
@@ -161,10 +162,11 @@ public class ValidationExceptionUtil {
      * @return The {@link ConfigOrigin} of the input configuration which caused the ValidationException
      */
     private static ConfigOrigin getOrigin(ValidationException exception, Config inputConfig) {
-        // Points to the file and line of the offending value. With no "/" in the pointer it falls
-        // back to the origin of the whole input.
+        // Points to the file and line of the offending value. With no "/" in the pointer, or a
+        // pointer into an array that a config path cannot name, it falls back to the origin of the
+        // whole input.
         String configPath = getConfigPath(exception.getPointerToViolation());
-        return configPath != null ? inputConfig.getValue(getConfigPath(exception.getPointerToViolation())).origin() :
+        return configPath != null && inputConfig.hasPath(configPath) ? inputConfig.getValue(getConfigPath(exception.getPointerToViolation())).origin() :
                                             inputConfig.origin();
     }
 
