@@ -185,11 +185,13 @@ public class YCJSONArray implements Serializable {
   }
 
   public YCJSONArray optJSONArray(final int index) {
-    return new YCJSONArray(json.optJSONArray(index));
+    JSONArray value = json.optJSONArray(index);
+    return value == null ? null : new YCJSONArray(value);
   }
 
   public YCJSONObject optJSONObject(final int index) {
-    return new YCJSONObject(json.optJSONObject(index));
+    JSONObject value = json.optJSONObject(index);
+    return value == null ? null : new YCJSONObject(value);
   }
 
   public long optLong(final int index) {
@@ -262,9 +264,12 @@ public class YCJSONArray implements Serializable {
     return new JSONArray(json.toList());
   }
   
+  /**
+   * Built from the length, which similar() compares first, so equal wrappers hash alike.
+   */
   @Override
   public int hashCode() {
-    return json.hashCode();
+    return json.length();
   }
   
   @Override

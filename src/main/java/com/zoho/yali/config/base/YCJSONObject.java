@@ -202,11 +202,13 @@ public class YCJSONObject implements Serializable {
   }
 
   public YCJSONArray optJSONArray(final String key) {
-    return new YCJSONArray(json.optJSONArray(key));
+    JSONArray value = json.optJSONArray(key);
+    return value == null ? null : new YCJSONArray(value);
   }
 
   public YCJSONObject optJSONObject(final String key) {
-    return new YCJSONObject(json.optJSONObject(key));
+    JSONObject value = json.optJSONObject(key);
+    return value == null ? null : new YCJSONObject(value);
   }
 
   public long optLong(final String key) {
@@ -278,9 +280,12 @@ public class YCJSONObject implements Serializable {
     return json.length() == 0;
   }
   
+  /**
+   * Built from the key set, which similar() compares first, so equal wrappers hash alike.
+   */
   @Override
   public int hashCode() {
-    return json.hashCode();
+    return json.keySet().hashCode();
   }
   
   @Override

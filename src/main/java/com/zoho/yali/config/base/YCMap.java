@@ -14,7 +14,7 @@ public final class YCMap<K,V> implements Serializable {
   private final V nullConfig;
 
   private YCMap(Map<K, V> valueMap, V nullConfig) {
-    this.valueMap = Collections.unmodifiableMap(valueMap);
+    this.valueMap = Collections.unmodifiableMap(new HashMap<>(valueMap));
     this.nullConfig = nullConfig;
   }
   

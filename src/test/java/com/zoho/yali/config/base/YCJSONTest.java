@@ -2,6 +2,7 @@ package com.zoho.yali.config.base;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,6 +10,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -42,6 +44,12 @@ class YCJSONTest {
 		YCJSONArray array = new YCJSONArray("[{\"k\":1},[true]]");
 		assertEquals(new YCJSONObject("{\"k\":1}"), array.get(0));
 		assertEquals(new YCJSONArray("[true]"), array.get(1));
+
+		assertNull(object.optJSONObject("missing"));
+		assertNull(object.optJSONObject("s"));
+		assertNull(object.optJSONArray("missing"));
+		assertNull(array.optJSONObject(5));
+		assertNull(array.optJSONArray(5));
 	}
 
 	@Test
@@ -55,5 +63,7 @@ class YCJSONTest {
 		YCJSONArray array = object.getJSONArray("a");
 		assertEquals(array, roundTrip(array));
 		assertEquals(YCJSONObject.NULL, roundTrip(YCJSONObject.NULL));
+		assertEquals(1, new HashSet<>(List.of(object, new YCJSONObject(object.toString()))).size());
+		assertEquals(1, new HashSet<>(List.of(array, new YCJSONArray(array.toString()))).size());
 	}
 }

@@ -2,6 +2,7 @@ package com.zoho.yali.config.base.validation;
 
 import com.zoho.yali.config.base.YCJSONArray;
 
+import java.math.BigDecimal;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -74,7 +75,8 @@ public class YConfigValidationUtil
 	
 	public static boolean validateMultipleOfNum(Double val,double mulof)
 	{
-		if(val != null) return ((val.doubleValue() % mulof) == 0);
+		// Decimal arithmetic, since the binary remainder of 0.3 by 0.1 is not 0.
+		if(val != null) return BigDecimal.valueOf(val).remainder(BigDecimal.valueOf(mulof)).signum() == 0;
 		return true;
 	}
 	

@@ -5,6 +5,7 @@ import com.typesafe.config.ConfigFactory;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Collection;
 import java.util.stream.Collectors;
@@ -21,9 +22,12 @@ public class ConfigUtil {
 
     private static String getResourceFileAsString(String fileName) throws IOException {
         ClassLoader classLoader = ConfigWrapperFactory.class.getClassLoader();
+        InputStream stream = classLoader.getResourceAsStream(fileName);
+        // A missing resource gives null, which the caller skips.
+        if(stream == null) return null;
         // Lines are read with the platform default charset and rejoined with the platform line
         // separator.
-        try(BufferedReader reader = new BufferedReader(new InputStreamReader(classLoader.getResourceAsStream(fileName)))){
+        try(BufferedReader reader = new BufferedReader(new InputStreamReader(stream))){
             return reader.lines().collect(Collectors.joining(System.lineSeparator()));
         }
     }

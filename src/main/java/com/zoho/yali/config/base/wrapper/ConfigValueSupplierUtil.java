@@ -78,7 +78,7 @@ class ConfigValueSupplierUtil {
 					if(params.contains(currentCustomKey)) {
 						context = context.withValue(currentCustomKey, additionalKeyName);
 					}
-					inputConfig = inputConfig.withValue(additionalKeyName, injectSupplierInfo(additionalKeyConfig, currentCustomKey, context).root());
+					inputConfig = inputConfig.root().withValue(additionalKeyName, injectSupplierInfo(additionalKeyConfig, currentCustomKey, context).root()).toConfig();
 				}
 			}
 			
@@ -109,8 +109,11 @@ class ConfigValueSupplierUtil {
 						.collect(Collectors.toList());
 				
 				for(String param : subParamsInCurrentPath) {
-					// Stored under the absolute path, which is the form setParam used.
-					context = context.withValue(ConfigUtil.appendPath(currentPath, param), inputConfig.getAnyRef(param));
+					// Stored under the absolute path, which is the form setParam used. A param absent
+					// from the input keeps its null value.
+					if(inputConfig.hasPath(param)) {
+						context = context.withValue(ConfigUtil.appendPath(currentPath, param), inputConfig.getAnyRef(param));
+					}
 				}
 				
 				if(context.getKey().equals(ConfigUtil.appendPath(currentPath, nextSolidPath))) {
@@ -125,7 +128,7 @@ class ConfigValueSupplierUtil {
 					inputConfig = inputConfig.withValue(nextSolidPath, injectSupplierInfo(((ConfigObject) nextSolidValue).toConfig(), ConfigUtil.appendPath(currentPath, nextSolidPath), context).root());
 				} else if(nextSolidValue instanceof ConfigList){
 					ConfigList valueArray = (ConfigList) nextSolidValue;
-					ArrayList<ConfigObject> newValueArray = new ArrayList<>();
+					ArrayList<ConfigValue> newValueArray = new ArrayList<>();
 					for(int i=0;i<valueArray.size();i++) {
 						String arrayIndexKey = ConfigUtil.appendPath(currentPath, nextSolidPath, "<arrayindex>");
 						if(params.contains(arrayIndexKey)) {
@@ -135,6 +138,8 @@ class ConfigValueSupplierUtil {
 						if(value instanceof ConfigObject) {
 							Config arrayObject = ((ConfigObject) value).toConfig();
 							newValueArray.add(injectSupplierInfo(arrayObject, arrayIndexKey, context).root());
+						} else {
+							newValueArray.add(value);
 						}
 					}
 					inputConfig = inputConfig.withValue(nextSolidPath, ConfigValueFactory.fromIterable(newValueArray));

@@ -29,6 +29,7 @@ class YConfigValidationUtilTest {
 		assertFalse(validateMinimumInt(0, 0, true));
 		assertTrue(validateMultipleOfNum(1.5, 0.5));
 		assertFalse(validateMultipleOfNum(1.2, 0.5));
+		assertTrue(validateMultipleOfNum(0.3, 0.1));
 		assertTrue(validateMaximumNum(2.5, 2.5, false));
 		assertFalse(validateMaximumNum(2.5, 2.5, true));
 		assertTrue(validateMinimumNum(2.5, 2.5, false));

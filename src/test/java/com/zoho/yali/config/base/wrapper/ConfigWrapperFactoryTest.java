@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.typesafe.config.Config;
 import com.typesafe.config.ConfigFactory;
+import com.typesafe.config.ConfigObject;
 
 import java.util.List;
 import java.util.Map;
@@ -49,11 +50,15 @@ class ConfigWrapperFactoryTest {
 		assertEquals(Map.of("_supplier", true, "handler", "test.Upper", "originalvalue", "demo", "params", Map.of("ver", 3)),
 				config.getAnyRef("app.name"));
 		assertEquals(3, config.getInt("app.version"));
-		Config item = config.getConfigList("app.items").get(1);
+		Config item = ((ConfigObject) config.getList("app.items").get(1)).toConfig();
 		assertEquals(Map.of("_supplier", true, "handler", "test.Item", "originalvalue", "b", "params", Map.of("index", 1)),
 				item.getAnyRef("id"));
 		assertEquals(2, item.getInt("size"));
-		assertEquals(Map.of("tenant", "t1"), config.getAnyRef("app.tenants.t1.db.params"));
+		assertEquals("c", config.getList("app.items").get(2).unwrapped());
+		assertEquals(Set.of("t1", "t.2"), config.getObject("app.tenants").keySet());
+		assertEquals("t1", config.getString("app.tenants.t1.db.params.tenant"));
+		assertTrue(config.getIsNull("app.tenants.t1.db.params.region"));
+		assertEquals(Map.of("tenant", "t.2", "region", "eu"), config.getAnyRef("app.tenants.\"t.2\".db.params"));
 		assertEquals(Set.of("v1", "r1"), config.getObject("view").keySet());
 		assertEquals("me", config.getString("view.v1.owner"));
 		assertEquals("Sales", config.getString("view.r1.title.originalvalue"));

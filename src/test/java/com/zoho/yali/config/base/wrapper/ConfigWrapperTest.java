@@ -64,5 +64,6 @@ class ConfigWrapperTest {
 	void earlierResourceFileWins() throws Exception {
 		assertEquals("/opt/yali", ConfigUtil.getConfigFromResourceFiles(List.of("yali.conf", "yali-product.conf")).getString("home"));
 		assertEquals("/srv/product", ConfigUtil.getConfigFromResourceFiles(List.of("yali-product.conf", "yali.conf")).getString("home"));
+		assertEquals("/opt/yali", ConfigUtil.getConfigFromResourceFiles(List.of("absent.conf", "yali.conf")).getString("home"));
 	}
 }

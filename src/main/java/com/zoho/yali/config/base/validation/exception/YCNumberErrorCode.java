@@ -2,9 +2,6 @@ package com.zoho.yali.config.base.validation.exception;
 
 import com.zoho.yali.config.base.exception.YConfigErrorCode;
 
-/**
- * All five constants share one code string, so only the message distinguishes them.
- */
 public class YCNumberErrorCode extends YConfigErrorCode
 {
     /**
@@ -13,13 +10,13 @@ public class YCNumberErrorCode extends YConfigErrorCode
      */
     public static final YCNumberErrorCode MULTIPLE_OF       = new YCNumberErrorCode("YCNumber01", "The value: \"{0}\", for the key: \"{1}\", should be a multiple of: {2}");
 
-    public static final YCNumberErrorCode MINIMUM           = new YCNumberErrorCode("YCNumber01", "The value: \"{0}\", for the key: \"{1}\", must be greater than or equal to: {2}");
+    public static final YCNumberErrorCode MINIMUM           = new YCNumberErrorCode("YCNumber02", "The value: \"{0}\", for the key: \"{1}\", must be greater than or equal to: {2}");
     
-    public static final YCNumberErrorCode EXCLUSIVE_MINIMUM = new YCNumberErrorCode("YCNumber01", "The value: \"{0}\", for the key: \"{1}\", must be greater than: {2}");
+    public static final YCNumberErrorCode EXCLUSIVE_MINIMUM = new YCNumberErrorCode("YCNumber03", "The value: \"{0}\", for the key: \"{1}\", must be greater than: {2}");
 
-    public static final YCNumberErrorCode MAXIMUM           = new YCNumberErrorCode("YCNumber01", "The value: \"{0}\", for the key: \"{1}\", must be lesser than or equal to: {2}");
+    public static final YCNumberErrorCode MAXIMUM           = new YCNumberErrorCode("YCNumber04", "The value: \"{0}\", for the key: \"{1}\", must be lesser than or equal to: {2}");
     
-    public static final YCNumberErrorCode EXCLUSIVE_MAXIMUM = new YCNumberErrorCode("YCNumber01", "The value: \"{0}\", for the key: \"{1}\", must be lesser than: {2}");
+    public static final YCNumberErrorCode EXCLUSIVE_MAXIMUM = new YCNumberErrorCode("YCNumber05", "The value: \"{0}\", for the key: \"{1}\", must be lesser than: {2}");
 
     public YCNumberErrorCode(String code, String message) 
     {
