@@ -22,22 +22,22 @@ public class GlobalYConfigImpl implements GlobalYConfig
     public Boolean getBoolean(String key)
     {
         // A key that is present but has the wrong type still throws ConfigException.WrongType.
-        return config.hasPath(key)? Boolean.valueOf(config.getBoolean(key)): null;
+        return config.hasPath(key)? config.getBoolean(key): null;
     }
 
     public Long getLong(String key)
     {
-        return config.hasPath(key)? Long.valueOf(config.getLong(key)): null;
+        return config.hasPath(key)? config.getLong(key): null;
     }
 
     public Double getDouble(String key)
     {
-        return config.hasPath(key)? Double.valueOf(config.getDouble(key)): null;
+        return config.hasPath(key)? config.getDouble(key): null;
     }
 
     public Integer getInt(String key)
     {
-        return config.hasPath(key)? Integer.valueOf(config.getInt(key)): null;
+        return config.hasPath(key)? config.getInt(key): null;
     }
 
     public Object getObject(String key)

@@ -46,7 +46,7 @@ public class YConfigValidationUtil
 	
 	public static boolean validateMultipleOfInt(Integer val,int mulof)
 	{
-		if(val != null) return (val.intValue() % mulof) == 0;
+		if(val != null) return (val % mulof) == 0;
 		return true;
 	}
 	
@@ -57,7 +57,7 @@ public class YConfigValidationUtil
 			// Exclusive integer bound: val < max equals val <= max - 1, so max 10 allows at most
 			// 9.
 			if(isExclusive) --max;
-			return val.intValue() <= max;
+			return val <= max;
 		}
 		return true;
 	}
@@ -68,7 +68,7 @@ public class YConfigValidationUtil
 		{
 			// Exclusive integer bound: min 0 requires at least 1.
 			if(isExclusive) ++min;
-			return val.intValue() >= min;
+			return val >= min;
 		}
 		return true;
 	}

@@ -166,7 +166,7 @@ public class ValidationExceptionUtil {
         // pointer into an array that a config path cannot name, it falls back to the origin of the
         // whole input.
         String configPath = getConfigPath(exception.getPointerToViolation());
-        return configPath != null && inputConfig.hasPath(configPath) ? inputConfig.getValue(getConfigPath(exception.getPointerToViolation())).origin() :
+        return configPath != null && inputConfig.hasPath(configPath) ? inputConfig.getValue(configPath).origin() :
                                             inputConfig.origin();
     }
 
