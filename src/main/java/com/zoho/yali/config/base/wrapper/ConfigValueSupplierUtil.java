@@ -64,7 +64,7 @@ class ConfigValueSupplierUtil {
 		
 		// "<customkey>" stands for any key under additionalProperties. Every object-valued entry
 		// is descended into and non-object entries are left as they are.
-		if(localKeyName.startsWith("<customkey>")) {
+		if(localKeyName.startsWith(ConfigUtil.CUSTOM_KEY)) {
 			
 			for(Map.Entry<String, ConfigValue> entry : inputConfig.root().entrySet()) {
 				
@@ -72,7 +72,7 @@ class ConfigValueSupplierUtil {
 				ConfigValue configValue = entry.getValue();
 				if(configValue instanceof ConfigObject) {
 					Config additionalKeyConfig = ((ConfigObject) configValue).toConfig();
-					String currentCustomKey = ConfigUtil.appendPath(currentPath, "<customkey>");
+					String currentCustomKey = ConfigUtil.appendPath(currentPath, ConfigUtil.CUSTOM_KEY);
 					// A param naming this placeholder receives the actual key name, so the handler
 					// can tell which entry it is serving.
 					if(params.contains(currentCustomKey)) {
@@ -104,7 +104,7 @@ class ConfigValueSupplierUtil {
 						})
 						.filter(p -> {
 							return p != null && !p.isEmpty()
-									&& !p.contains("<arrayindex>") && !p.contains("<customkey>");
+									&& !p.contains(ConfigUtil.ARRAY_KEY) && !p.contains(ConfigUtil.CUSTOM_KEY);
 						})
 						.collect(Collectors.toList());
 				
@@ -130,7 +130,7 @@ class ConfigValueSupplierUtil {
 					ConfigList valueArray = (ConfigList) nextSolidValue;
 					ArrayList<ConfigValue> newValueArray = new ArrayList<>();
 					for(int i=0;i<valueArray.size();i++) {
-						String arrayIndexKey = ConfigUtil.appendPath(currentPath, nextSolidPath, "<arrayindex>");
+						String arrayIndexKey = ConfigUtil.appendPath(currentPath, nextSolidPath, ConfigUtil.ARRAY_KEY);
 						if(params.contains(arrayIndexKey)) {
 							context = context.withValue(arrayIndexKey, i);
 						}
@@ -249,12 +249,12 @@ class ConfigValueSupplierUtil {
 				List<String> params = supplierConfig.getStringList(SUPPLIER_PARAMS);
 				params.forEach(param -> {
 					// "path::alias" form. The path part is made absolute against currentPath, and
-					// the 2 skips the separator. Without a separator the param is used unchanged
-					// as both path and alias.
+					// the alias follows the separator. Without a separator the param is used
+					// unchanged as both path and alias.
 					if(param.contains(SUPPLIER_PARAM_ALIAS_SEPARATOR)) {
 						String relativeParamName = param.substring(0, param.indexOf(SUPPLIER_PARAM_ALIAS_SEPARATOR));
 						String paramName = ConfigUtil.getAbsoluteOverridingKey(currentPath, relativeParamName);
-						String paramAlias = param.substring(param.indexOf(SUPPLIER_PARAM_ALIAS_SEPARATOR) + 2);
+						String paramAlias = param.substring(param.indexOf(SUPPLIER_PARAM_ALIAS_SEPARATOR) + SUPPLIER_PARAM_ALIAS_SEPARATOR.length());
 						pContext.setParam(paramName, paramAlias, null);
 					} else {
 						pContext.setParam(param, param, null);
@@ -266,16 +266,16 @@ class ConfigValueSupplierUtil {
 		}
 		
 		// Only followed when additionalProperties is an object, not a boolean.
-		if(schemaConfig.hasPath("additionalProperties") && schemaConfig.getAnyRef("additionalProperties") instanceof Map) {
-			populateSupplierContexts(schemaConfig.getConfig("additionalProperties"), ConfigUtil.appendPath(currentPath, "<customkey>"), contexts);
+		if(schemaConfig.hasPath(ConfigSchemaUtil.ADDL_PROPERTIES) && schemaConfig.getAnyRef(ConfigSchemaUtil.ADDL_PROPERTIES) instanceof Map) {
+			populateSupplierContexts(schemaConfig.getConfig(ConfigSchemaUtil.ADDL_PROPERTIES), ConfigUtil.appendPath(currentPath, ConfigUtil.CUSTOM_KEY), contexts);
 		}
 		
-		if(schemaConfig.hasPath("type") && schemaConfig.getString("type").equalsIgnoreCase("array") && schemaConfig.hasPath("items")) {
-			populateSupplierContexts(schemaConfig.getConfig("items"), ConfigUtil.appendPath(currentPath, "<arrayindex>"), contexts);
+		if(schemaConfig.hasPath(ConfigSchemaUtil.TYPE) && schemaConfig.getString(ConfigSchemaUtil.TYPE).equalsIgnoreCase(ConfigSchemaUtil.TYPE_ARRAY) && schemaConfig.hasPath(ConfigSchemaUtil.ITEMS)) {
+			populateSupplierContexts(schemaConfig.getConfig(ConfigSchemaUtil.ITEMS), ConfigUtil.appendPath(currentPath, ConfigUtil.ARRAY_KEY), contexts);
 		}
 		
-		if(schemaConfig.hasPath("properties")) {
-			for(Map.Entry<String, ConfigValue> e : schemaConfig.getObject("properties").entrySet()){
+		if(schemaConfig.hasPath(ConfigSchemaUtil.PROPERTIES)) {
+			for(Map.Entry<String, ConfigValue> e : schemaConfig.getObject(ConfigSchemaUtil.PROPERTIES).entrySet()){
 				String propName = e.getKey();
 				ConfigValue innerSchemaConfigValue = e.getValue();
 				if(innerSchemaConfigValue instanceof ConfigObject) {

@@ -72,7 +72,7 @@ public class ConfigWrapperFactory {
 	private static List<String> getViewSchemaKeys(Config schemaConfig) {
 		// Strips the "viewSchema-" prefix to get the input key names.
 		return ConfigSchemaUtil.getChildViewKeyStream(schemaConfig)
-				.map(k -> k.replace("viewSchema-", ""))
+				.map(k -> k.replace(ConfigSchemaUtil.VIEW_DATA_PROVIDER_SCHEMA + "-", ""))
 				.collect(Collectors.toList());
 	}
 
@@ -84,8 +84,8 @@ public class ConfigWrapperFactory {
 		for (String viewSchemaKey : viewSchemaKeys) {
 			if (inputConfig.hasPath(viewSchemaKey)) {
 				inputConfig = inputConfig
-						.withValue("view",
-								(inputConfig.hasPath("view") ? inputConfig.getConfig("view") : ConfigFactory.empty())
+						.withValue(ConfigSchemaUtil.VIEW,
+								(inputConfig.hasPath(ConfigSchemaUtil.VIEW) ? inputConfig.getConfig(ConfigSchemaUtil.VIEW) : ConfigFactory.empty())
 										.withFallback(inputConfig.getConfig(viewSchemaKey)).root())
 						.withoutPath(viewSchemaKey);
 			}
@@ -98,10 +98,10 @@ public class ConfigWrapperFactory {
 	 * the view key's additionalProperties is absent.
 	 */
 	private static Config mergeViewTypeKeysInSchema(Config schemaConfig, List<String> viewSchemaKeys) {
-		String viewAddlPropsPath = ConfigUtil.appendPath("properties", "view", "additionalProperties");
+		String viewAddlPropsPath = ConfigUtil.appendPath(ConfigSchemaUtil.PROPERTIES, ConfigSchemaUtil.VIEW, ConfigSchemaUtil.ADDL_PROPERTIES);
 		for (String viewSchemaKey : viewSchemaKeys) {
-			String tempViewAddlPropsPath = ConfigUtil.appendPath("properties", viewSchemaKey, "additionalProperties");
-			String tempViewPath = ConfigUtil.appendPath("properties", viewSchemaKey);
+			String tempViewAddlPropsPath = ConfigUtil.appendPath(ConfigSchemaUtil.PROPERTIES, viewSchemaKey, ConfigSchemaUtil.ADDL_PROPERTIES);
+			String tempViewPath = ConfigUtil.appendPath(ConfigSchemaUtil.PROPERTIES, viewSchemaKey);
 			schemaConfig = schemaConfig.withValue(viewAddlPropsPath,
 					schemaConfig.getConfig(viewAddlPropsPath).withFallback(schemaConfig.getConfig(tempViewAddlPropsPath)).root())
 					.withoutPath(tempViewPath);
@@ -132,7 +132,7 @@ public class ConfigWrapperFactory {
 		// drop top-level keys that the schema does not define
 		for (String key : keySet) {
 			// Throws if the schema has no "properties".
-			if (!schemaConfig.getConfig("properties").hasPath(key)) {
+			if (!schemaConfig.getConfig(ConfigSchemaUtil.PROPERTIES).hasPath(key)) {
 				inputConfig = inputConfig.withoutPath(key);
 			}
 		}
