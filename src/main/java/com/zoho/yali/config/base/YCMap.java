@@ -6,9 +6,12 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
+import lombok.EqualsAndHashCode;
+
 /**
  * Map with a fallback: looking up an absent key returns nullConfig instead of null.
  */
+@EqualsAndHashCode
 public final class YCMap<K,V> implements Serializable {
   private final Map<K, V> valueMap;
   private final V nullConfig;
@@ -92,35 +95,6 @@ public final class YCMap<K,V> implements Serializable {
       return new YCMap<K, V>(valueMap, nullConfig);
     }
 
-  }
-  
-  @Override
-  public boolean equals(Object o) {
-    if (o == this)
-      return true;
-    if (!(o instanceof YCMap))
-      return false;
-    final YCMap<?, ?> other = (YCMap<?, ?>) o;
-    final Object this$valueMap = this.valueMap;
-    final Object other$valueMap = other.valueMap;
-    if (this$valueMap == null ? other$valueMap != null : !this$valueMap.equals(other$valueMap))
-      return false;
-    final Object this$nullConfig = this.nullConfig;
-    final Object other$nullConfig = other.nullConfig;
-    if (this$nullConfig == null ? other$nullConfig != null : !this$nullConfig.equals(other$nullConfig))
-      return false;
-    return true;
-  }
-
-  @Override
-  public int hashCode() {
-    final int PRIME = 59;
-    int result = 1;
-    final Object $valueMap = this.valueMap;
-    result = result * PRIME + ($valueMap == null ? 43 : $valueMap.hashCode());
-    final Object $nullConfig = this.nullConfig;
-    result = result * PRIME + ($nullConfig == null ? 43 : $nullConfig.hashCode());
-    return result;
   }
     
   
